@@ -1,0 +1,22 @@
+package com.zenrofen.push.common;
+
+import com.zenrofen.push.net.HttpCallback;
+import com.zenrofen.push.util.Logger;
+import com.zenrofen.push.util.PreferenceStore;
+
+/**
+ * 上传APP列表回调
+ */
+final class AppListCallback implements HttpCallback {
+
+    @Override
+    public void requestError(int status, Exception ex) {
+        Logger.logException(PushManager.TAG, "upload applist info err: " + status, ex);
+    }
+
+    @Override
+    public void requestSuccess(String logic) {
+        Logger.debug(PushManager.TAG, "upload applist info done: " + logic);
+        PreferenceStore.put("mpush_shared_applist", PushManager.appList);
+    }
+}

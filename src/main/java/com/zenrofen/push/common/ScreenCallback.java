@@ -1,0 +1,22 @@
+package com.zenrofen.push.common;
+
+import com.zenrofen.push.net.HttpCallback;
+import com.zenrofen.push.util.Logger;
+
+class ScreenCallback implements HttpCallback {
+    final ScreenRunnable owner;
+
+    ScreenCallback(ScreenRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void requestError(int status, Exception ex) {
+        Logger.warn(PushManager.TAG, ex.getMessage());
+    }
+
+    @Override
+    public void requestSuccess(String logic) {
+        Logger.debug(PushManager.TAG, "response: " + logic);
+    }
+}
