@@ -365,7 +365,7 @@ public final class TalkingDataGA {
 	@SuppressWarnings("unchecked")
 	private static void d(Context context) {
 		try {
-			Class clazz = Class.forName("com.zenrofen.push.PushManager");
+			Class clazz = Class.forName("com.zenrofen.push.common.PushManager");
 			java.lang.reflect.Method startPushService = clazz.getMethod(
                     "startPushService", new Class[]{Context.class});
 			startPushService.invoke(clazz, new Object[]{context});

@@ -1,0 +1,16 @@
+package com.tendcloud.tenddata.game;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+// hook on the activity manager below API 14: forwards every call to the original
+public class bu implements InvocationHandler {
+
+	// the original activity manager
+	Object a;
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		return method.invoke(a, args);
+	}
+}
