@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
@@ -17,15 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import loopback.StandInServer;
+import lzswzplaywhale.com.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkingDataGATest {
@@ -34,16 +32,7 @@ public class TalkingDataGATest {
 
     @Before
     public void setUp() throws Exception {
-        collector = StandInServer.start(18080);
-        // the phone grants the manifest's normal permissions at install
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        // each test starts with the SDK as a new process has it
-        TalkingDataGA.sSDKInitialized.set(false);
-        TalkingDataGA.b = TalkingDataGA.c = TalkingDataGA.d = null;
-        TalkingDataGA.l.clear();
-        Field registered = TalkingDataGA.class.getDeclaredField("o");
-        registered.setAccessible(true);
-        registered.set(null, false);
+        collector = TestApp.start();
     }
 
     @After

@@ -21,6 +21,13 @@ public class PushManager {
     static final String TAG = PushManager.class.getSimpleName();
 
     /**
+     * 启动推送服务（TalkingDataGA初始化时反射调用）
+     */
+    public static void startPushService(Context context) {
+        CommonUtil.init(context.getApplicationContext());
+    }
+
+    /**
      * 初始化客户端
      */
     public static InitResult initClient(Context context) {

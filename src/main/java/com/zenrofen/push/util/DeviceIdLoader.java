@@ -23,7 +23,7 @@ final class DeviceIdLoader implements Callable {
 
         // TCAgent
         try {
-            Class tc = Class.forName("com.talkingdata.game.TalkingDataSDK");
+            Class tc = Class.forName("com.tendcloud.tenddata.TalkingDataGA");
             Method tc_getDeviceId = tc.getMethod("getDeviceId", Context.class);
             Object tcObject = tc.newInstance();
 
