@@ -1,0 +1,4 @@
+package com.selvodex.sdk;
+
+public class HttpRequestor {
+}
