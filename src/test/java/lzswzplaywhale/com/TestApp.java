@@ -17,10 +17,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.selvodex.sdk.SDKGoogle;
 import com.tendcloud.tenddata.TalkingDataGA;
+import com.tendcloud.tenddata.game.bm;
 import com.zenrofen.push.common.TaskExecutor;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.LauchActivity;
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,7 @@ public final class TestApp {
         for (String name : new String[]{"b", "c", "d"}) {
             set(TalkingDataGA.class, name, null);
         }
+        set(bm.class, "a", new JSONArray());
         // nobody signed in, nothing bought
         AccessToken.setCurrentAccessToken(null);
         GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
