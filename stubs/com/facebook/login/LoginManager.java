@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's login manager: a login starts Facebook's login screen for a result; the
-// result's user_id, token, permissions and name make the current token and profile.
+// result's user_id, token, permissions and name make the current token and profile; an error starting "net::" is
+// a connection failure, any other a refused authorization.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import java.util.ArrayList;
@@ -53,7 +55,7 @@ public class LoginManager {
             AccessToken.setCurrentAccessToken(token);
             Profile.setCurrentProfile(new Profile(data.getStringExtra("name")));
             return new LoginResult(token);
-        }, FacebookAuthorizationException::new);
+        }, error -> error.startsWith("net::") ? new FacebookException(error) : new FacebookAuthorizationException(error));
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {

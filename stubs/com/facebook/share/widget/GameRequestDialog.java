@@ -28,10 +28,5 @@ public class GameRequestDialog extends DialogBase<GameRequestDialog.Result> {
         public String getRequestId() {
             return requestId;
         }
-
-        @Override
-        public String toString() {
-            return requestId;
-        }
     }
 }

@@ -194,7 +194,7 @@ public class SDKFaceBook
 				}
 			}
 
-			loginSDKSuccess(mAccessToken, mUid, mUid);
+			loginSDKSuccess(mAccessToken, mUid, thn);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class SDKFaceBook
 	public String getFBUserPermission(String perssmion)
 	{
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		return accessToken.getPermissions().contains(perssmion) ? "1" : "2";
+		return accessToken != null && accessToken.getPermissions().contains(perssmion) ? "1" : "2";
 	}
 
 	public void startCallFBShare(String title, String message, String shareUrl, String picUrl, int shareFuncId)
@@ -406,7 +406,7 @@ public class SDKFaceBook
 
 	public void startCallFBShareVideo(String title,String desc, String videoFileUrl, int shareFuncId)
 	{
-		if (ShareDialog.canShow(SharePhotoContent.class))
+		if (ShareDialog.canShow(ShareVideoContent.class))
 		{
 			shareCallbackId = shareFuncId;
 
@@ -539,9 +539,8 @@ public class SDKFaceBook
 							SDKFaceBook.this.mUid = null;
 							SDKFaceBook.this.mAccessToken = null;
 							LoginManager.getInstance().logOut();
-
-							loginSDKFailed();
 						}
+						loginSDKFailed();
 					}
 				});
 
@@ -571,7 +570,7 @@ public class SDKFaceBook
 		mRequestDialog.registerCallback(callbackManager,
 				new FacebookCallback<GameRequestDialog.Result>() {
 					public void onSuccess(GameRequestDialog.Result result) {
-						String id = result.toString();
+						String id = result.getRequestId();
 						Log.i ("fbbbbb", "Game Request Result: " + result.getRequestId());
 						result.getRequestId();
 						if (gameReqCallbackId != -1) {

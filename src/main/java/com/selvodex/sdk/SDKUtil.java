@@ -21,7 +21,7 @@ public class SDKUtil {
 
     public static String getObbPath(){
         String id= getMetaDataByKey("android.platform.sdk.isobb");
-        id = id == null ? "1" : id;
+        id = id == null || id.isEmpty() ? "1" : id;
         return "1".equals(id)?AppActivity.FATE_OBB_PATH:"";
     }
 

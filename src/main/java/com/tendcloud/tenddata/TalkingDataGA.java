@@ -158,6 +158,8 @@ public final class TalkingDataGA {
 			a = context.getApplicationContext();
 			if(!aa.b(context, Manifest.permission.INTERNET)) {
 				bp.c("stop working...application do not have permission to send data, you must add <uses-permission android:name=\"android.permission.INTERNET\"/> to your AndroidManifest.xml.");
+				g = false;
+				return;
 			} else {
                 if (!aa.b(appId)) {
                     if (appId.contains("-")) {
@@ -232,7 +234,7 @@ public final class TalkingDataGA {
 
 	public static final void onKill() {
 		try {
-			if(a() || !g) {
+			if(a() || g) {
     			br.b();
     			bm.d();
 			} else {
@@ -248,14 +250,14 @@ public final class TalkingDataGA {
         if(key != null && value != null) {
             bp.b("TalkingDataGA.setGlobalKV# key:"+key+" value:"+value.toString());
         }
-        l.put(key, value);
+        synchronized (l) { l.put(key, value); }
     }
 
     public static void removeGlobalKV(String key) {
         if(key != null) {
             bp.b("TalkingDataGA.removeGlobalKV# key:"+key);
         }
-        l.remove(key);
+        synchronized (l) { l.remove(key); }
     }
 
 	public static void onEvent(Context context, String eventId, Map args) {
@@ -267,7 +269,7 @@ public final class TalkingDataGA {
 			a = context.getApplicationContext();
             if (l.size() > 0) {
                 Map newArgs = new TreeMap();
-                newArgs.putAll(l);
+                synchronized (l) { newArgs.putAll(l); }
                 if (args != null && args.size() > 0) {
                     newArgs.putAll(args);
                 }
@@ -343,7 +345,7 @@ public final class TalkingDataGA {
 					channelId = a(bundle, n);
 				}
 				init(context, talkingDataMetaAppId,
-						channelId == null ? "TalkingData" : channelId);
+						TextUtils.isEmpty(channelId) ? "TalkingData" : channelId);
 			}
 
 		} catch (Throwable e) {

@@ -10,6 +10,8 @@ import com.selvodex.sdk.HttpRequestor;
 import lzswzplaywhale.com.R;
 
 public class LauchActivity extends Activity {
+	private final Handler h = new Handler();
+
 	protected void onCreate(Bundle savedInstanceState){
 		HttpRequestor httpRequestor = new HttpRequestor();
 		
@@ -19,7 +21,7 @@ public class LauchActivity extends Activity {
 	
 	protected void onResume(){
 		super.onResume();
-		final Handler h = new Handler();
+		h.removeCallbacksAndMessages(null);
 		
 		//延时两秒打开游戏
 		h.postDelayed(new Runnable(){

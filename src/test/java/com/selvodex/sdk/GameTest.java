@@ -146,14 +146,15 @@ public class GameTest {
         SDKFaceBook.loginFB(10, "1");
         Intent asked = answer(game, Activity.RESULT_OK, login("u1", "t1", "public_profile", "user_friends"));
         assertEquals("[public_profile, user_friends]", asked.getStringArrayListExtra("permissions").toString());
-        assertEquals("[function 10: u1;t1;u1]", lua().toString());
+        assertEquals("[function 10: u1;t1;Ann]", lua().toString());
 
         SDKFaceBook.loginFB(11, "1");
-        assertEquals("[function 11: u1;t1;u1]", lua().toString());
+        assertEquals("[function 11: u1;t1;Ann]", lua().toString());
 
         SDKFaceBook.logoutFB(12);
         assertEquals("[global quitUser: ]", lua().toString());
         assertEquals("", SDKFaceBook.getFBAutoToken());
+        assertEquals("2", SDKFaceBook.getFBPermission("user_friends"));
     }
 
     @Test
@@ -163,7 +164,9 @@ public class GameTest {
         answer(game, Activity.RESULT_CANCELED, null);
         SDKFaceBook.loginFB(11, "1");
         answer(game, Activity.RESULT_OK, new Intent().putExtra("error", "denied"));
-        assertEquals("[function 10: , function 11: ]", lua().toString());
+        SDKFaceBook.loginFB(14, "1");
+        answer(game, Activity.RESULT_OK, new Intent().putExtra("error", "net::ERR_INTERNET_DISCONNECTED"));
+        assertEquals("[function 10: , function 11: , function 14: ]", lua().toString());
 
         SDKFaceBook.loginFB(12, "2");
         assertTrue(answer(game, Activity.RESULT_OK, login("u1", "t1", "public_profile")).getBooleanExtra("publish", false));
@@ -173,7 +176,7 @@ public class GameTest {
         assertEquals("[]", lua().toString());
         SDKFaceBook.loginFB(13, "2");
         answer(game, Activity.RESULT_OK, login("u1", "t3", "publish_actions"));
-        assertEquals("[function 13: u1;t3;u1]", lua().toString());
+        assertEquals("[function 13: u1;t3;Ann]", lua().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tendcloud.tenddata.game;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 // hook on the activity manager below API 14: forwards every call to the original
@@ -11,6 +12,10 @@ public class bu implements InvocationHandler {
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-		return method.invoke(a, args);
+		try {
+			return method.invoke(a, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 }

@@ -13,6 +13,7 @@ final class BasicInfoCallback implements HttpCallback {
     @Override
     public void requestError(int status, Exception ex) {
         Logger.logException(PushManager.TAG, "upload basic info err: " + status, ex);
+        PreferenceStore.put("Statis_string", "");
     }
 
     @Override

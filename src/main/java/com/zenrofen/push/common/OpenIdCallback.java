@@ -20,6 +20,12 @@ class OpenIdCallback implements HttpCallback {
     @Override
     public void requestSuccess(String logic) {
         PreferenceStore.put("statis-openId-lastTime", System.currentTimeMillis());
-        KeyValueDb.remove("mpush_open_id");
+        String stored = KeyValueDb.get("mpush_open_id");
+        if (owner.openId.equals(stored)) {
+            KeyValueDb.remove("mpush_open_id");
+        } else if (stored != null && stored.startsWith(owner.openId + "&")) {
+            // ids stored while the report was sent stay for the next one
+            KeyValueDb.put("mpush_open_id", stored.substring(owner.openId.length() + 1));
+        }
     }
 }

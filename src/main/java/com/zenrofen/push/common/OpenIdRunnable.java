@@ -14,6 +14,7 @@ import java.util.List;
 final class OpenIdRunnable implements Runnable {
 
     final Context context;
+    String openId;
 
     OpenIdRunnable(Context context) {
         this.context = context;
@@ -21,7 +22,7 @@ final class OpenIdRunnable implements Runnable {
 
     @Override
     public void run() {
-        String openId = KeyValueDb.get("mpush_open_id");
+        openId = KeyValueDb.get("mpush_open_id");
         if (!StringUtil.isEmpty(openId)) {
             String[] ssb = openId.split("&");
             List<RequestParam> sendData = new ArrayList<RequestParam>();

@@ -27,6 +27,7 @@ public class HttpRequest {
     public void send() {
         int status = 0;
         String body;
+        HttpURLConnection conn = null;
         try {
             StringBuilder form = new StringBuilder();
             for (RequestParam param : params) {
@@ -36,7 +37,7 @@ public class HttpRequest {
                 form.append(URLEncoder.encode(param.name, "UTF-8")).append('=')
                         .append(URLEncoder.encode(param.value == null ? "" : param.value, "UTF-8"));
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -50,11 +51,14 @@ public class HttpRequest {
             for (int n; in != null && (n = in.read(buf)) > 0; ) {
                 data.write(buf, 0, n);
             }
-            conn.disconnect();
             body = data.toString("UTF-8");
         } catch (Exception e) {
             callback.requestError(status, e);
             return;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         if (status == HttpURLConnection.HTTP_OK) {
             callback.requestSuccess(body);

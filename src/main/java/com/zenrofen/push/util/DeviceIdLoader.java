@@ -43,7 +43,7 @@ final class DeviceIdLoader implements Callable {
             WifiInfo info = wifiManager.getConnectionInfo();
 
             String macAddress = info.getMacAddress();
-            if (!StringUtil.isEmpty(macAddress)) {
+            if (!StringUtil.isEmpty(macAddress) && !"02:00:00:00:00:00".equals(macAddress)) {
                 return ":m:" + PushHelper.hash(macAddress);
             }
         } catch (Throwable e) {
