@@ -17,7 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.selvodex.sdk.SDKGoogle;
 import com.tendcloud.tenddata.TalkingDataGA;
-import com.tendcloud.tenddata.game.bm;
+import com.tendcloud.tenddata.game.RecordStore;
 import com.zenrofen.push.common.TaskExecutor;
 
 import org.cocos2dx.lua.AppActivity;
@@ -46,11 +46,11 @@ public final class TestApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         TalkingDataGA.sSDKInitialized.set(false);
         TalkingDataGA.removeGlobalKV("server");
-        set(TalkingDataGA.class, "o", false);
-        for (String name : new String[]{"b", "c", "d"}) {
+        set(TalkingDataGA.class, "sLifecycleRegistered", false);
+        for (String name : new String[]{"sAppId", "sChannelId", "sGameAppId"}) {
             set(TalkingDataGA.class, name, null);
         }
-        set(bm.class, "a", new JSONArray());
+        set(RecordStore.class, "records", new JSONArray());
         // nobody signed in, nothing bought
         AccessToken.setCurrentAccessToken(null);
         GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();

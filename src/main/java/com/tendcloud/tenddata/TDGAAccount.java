@@ -2,23 +2,25 @@ package com.tendcloud.tenddata;
 
 import android.content.Context;
 
+import com.tendcloud.tenddata.game.DeviceId;
+
 /**
  * The player's account; every event carries the current one.
  */
 public class TDGAAccount {
 
 	// current account
-	public static TDGAAccount a;
+	public static TDGAAccount current;
 
 	// account id
-	public final String b;
+	public final String accountId;
 
 	TDGAAccount(String accountId) {
-		b = accountId;
+		this.accountId = accountId;
 	}
 
 	// loads the account: an anonymous player is known by the device id
-	public static TDGAAccount a(Context context) {
-		return new TDGAAccount(com.tendcloud.tenddata.game.i.b(context));
+	public static TDGAAccount load(Context context) {
+		return new TDGAAccount(DeviceId.get(context));
 	}
 }

@@ -15,20 +15,21 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tendcloud.tenddata.game.aa;
-import com.tendcloud.tenddata.game.az;
-import com.tendcloud.tenddata.game.be;
-import com.tendcloud.tenddata.game.bl;
-import com.tendcloud.tenddata.game.bm;
-import com.tendcloud.tenddata.game.bp;
-import com.tendcloud.tenddata.game.bq;
-import com.tendcloud.tenddata.game.br;
-import com.tendcloud.tenddata.game.bt;
-import com.tendcloud.tenddata.game.bu;
-import com.tendcloud.tenddata.game.bv;
-import com.tendcloud.tenddata.game.cb;
-import com.tendcloud.tenddata.game.t;
-import com.tendcloud.tenddata.game.w;
+import com.tendcloud.tenddata.game.ActivityManagerHook;
+import com.tendcloud.tenddata.game.AppVersion;
+import com.tendcloud.tenddata.game.Controller;
+import com.tendcloud.tenddata.game.DeviceId;
+import com.tendcloud.tenddata.game.Event;
+import com.tendcloud.tenddata.game.FirstLaunch;
+import com.tendcloud.tenddata.game.LifecycleCallbacks;
+import com.tendcloud.tenddata.game.Prefs;
+import com.tendcloud.tenddata.game.PushState;
+import com.tendcloud.tenddata.game.RecordStore;
+import com.tendcloud.tenddata.game.SendTask;
+import com.tendcloud.tenddata.game.Sender;
+import com.tendcloud.tenddata.game.Session;
+import com.tendcloud.tenddata.game.TDLog;
+import com.tendcloud.tenddata.game.Util;
 
 import java.util.Iterator;
 import java.util.List;
@@ -49,97 +50,97 @@ public final class TalkingDataGA {
 	public static final int PLATFORM_TYPE_PHONEGAP   = 4;
 	
 	// App ID
-	public static String b;
+	public static String sAppId;
 	
 	// 游戏中的渠道ID
-	static String c;
+	static String sChannelId;
 	
 	// "game-" followed by the App ID
-	static String d;
+	static String sGameAppId;
 
 	static Handler f;
 
 	// log tag
-	static final String i = "TDGA";
+	static final String TAG = "TDGA";
 
 	static final long j = 30 * 1000 * 10;
 	
-	private static final String m = "TDGA_APP_ID";
+	private static final String META_APP_ID = "TDGA_APP_ID";
 
-	private static final String n = "TDGA_CHANNEL_ID";
+	private static final String META_CHANNEL_ID = "TDGA_CHANNEL_ID";
 
 	public static int sPlatformType = PLATFORM_TYPE_NATIVE;
 
 	// push service disabled
-	static boolean e = false;
+	static boolean sPushDisabled = false;
 
 	public static AtomicBoolean sSDKInitialized = new AtomicBoolean(false);
 
 	// true while init() is running
-	public static boolean g = false;
+	public static boolean sInitializing = false;
 
 	// application context
-	public static Context a;
+	public static Context sContext;
 
 	// running in the app's main process
-	static boolean h = false;
+	static boolean sMainProcess = false;
 
 	// activity lifecycle callbacks registered
-	private static boolean o = false;
+	private static boolean sLifecycleRegistered = false;
 
-	public static HandlerThread k = new HandlerThread("Controller Message Processing Thread");
+	public static HandlerThread sControllerThread = new HandlerThread("Controller Message Processing Thread");
 
 	public static HandlerThread sPushMessage = new HandlerThread("Controller sPushMessage Processing Thread");
 
 	static {
-		k.start();
+		sControllerThread.start();
 		sPushMessage.start();
 	}
 
 	// global key-values merged into every event
-	protected static final Map l = new TreeMap();
+	protected static final Map sGlobalKV = new TreeMap();
 	
 	public static final boolean DEBUG = false;
 
 	public static final String getAppId(Context context) {
-		if (aa.b(b)) {
-			b = t.b(context,
+		if (Util.isEmpty(sAppId)) {
+			sAppId = Prefs.getString(context,
 					"td_pefercen_profile",
 					"appkey", "");
 		}
-		return b;
+		return sAppId;
 	}
 
     public static String getDeviceId() {
-        return a != null ? com.tendcloud.tenddata.game.i.b(a) : null;
+        return sContext != null ? DeviceId.get(sContext) : null;
     }
     /**
      * Get device id of SDK using, or null if context is null.
      * @param context
      */
     public static String getDeviceId(Context context) {
-        bp.a("TalkingDataGA.getDeviceId#Called.");
-        return context == null ? null : com.tendcloud.tenddata.game.i.b(context);
+        TDLog.debug("TalkingDataGA.getDeviceId#Called.");
+        return context == null ? null : DeviceId.get(context);
     }
 
 	public static final Context getContext() {
-		return a;
+		return sContext;
 	}
 
 	public static final String getGameAppId(Context context) {
-		if (aa.b(d)) {
-			d = t.b(context,
+		if (Util.isEmpty(sGameAppId)) {
+			sGameAppId = Prefs.getString(context,
 					"td_pefercen_profile", "gameappkey", "");
 		}
-		return d;
+		return sGameAppId;
 	}
 
 	public static final String getPartnerId(Context context) {
-		if (aa.b(c)) {
-			c = t.b(context,
+		if (Util.isEmpty(sChannelId)) {
+			sChannelId = Prefs.getString(context,
 					"td_pefercen_profile", "partnerId", "");
 		}
-		return c;
+		return sChannelId;
 	}
 
 	/**
@@ -154,37 +155,37 @@ public final class TalkingDataGA {
 	 */
 	public static synchronized void init(Context context, String appId, String channelId) {
 		if (!sSDKInitialized.get()) {
-			g = true;
-			a = context.getApplicationContext();
-			if(!aa.b(context, Manifest.permission.INTERNET)) {
-				bp.c("stop working...application do not have permission to send data, you must add <uses-permission android:name=\"android.permission.INTERNET\"/> to your AndroidManifest.xml.");
-				g = false;
+			sInitializing = true;
+			sContext = context.getApplicationContext();
+			if(!Util.hasPermission(context, Manifest.permission.INTERNET)) {
+				TDLog.error("stop working...application do not have permission to send data, you must add <uses-permission android:name=\"android.permission.INTERNET\"/> to your AndroidManifest.xml.");
+				sInitializing = false;
 				return;
 			} else {
-                if (!aa.b(appId)) {
+                if (!Util.isEmpty(appId)) {
                     if (appId.contains("-")) {
                         String appIdSecond = null;
                         try {
                             appIdSecond = appId.split("-")[1];
                         } catch (Throwable e) {
-                            if (bp.b) {
+                            if (TDLog.printStackTraces) {
                                 e.printStackTrace();
                             }
                         }
-                        TalkingDataGA.b = appIdSecond;
+                        TalkingDataGA.sAppId = appIdSecond;
                     } else {
-                        TalkingDataGA.b = appId;
+                        TalkingDataGA.sAppId = appId;
                     }
                 } else {
-                    TalkingDataGA.b = appId;
+                    TalkingDataGA.sAppId = appId;
                 }
-				d = "game-" + TalkingDataGA.b;
-                String channelId_Read_fromConfigFile = aa.a(a, "tdconfig.json");
-                bp.b("TDGA", "Channel id from assets json is: " + channelId_Read_fromConfigFile);
+				sGameAppId = "game-" + TalkingDataGA.sAppId;
+                String channelId_Read_fromConfigFile = Util.readChannelId(sContext, "tdconfig.json");
+                TDLog.info("TDGA", "Channel id from assets json is: " + channelId_Read_fromConfigFile);
                 if (channelId_Read_fromConfigFile != null && !channelId_Read_fromConfigFile.equals("")) {
-                    c = channelId_Read_fromConfigFile;
+                    sChannelId = channelId_Read_fromConfigFile;
                 } else {
-                    c = channelId;
+                    sChannelId = channelId;
                 }
                 StringBuilder infoLogSb = new StringBuilder();
                 infoLogSb.append("TalkingData Game Analytics Android_Native_SDK SDK Init:");
@@ -193,105 +194,105 @@ public final class TalkingDataGA {
                 infoLogSb.append("\n");
                 infoLogSb.append("App ID is :" + appId);
                 infoLogSb.append("\n");
-                infoLogSb.append("Channel is :" + c);
-				bp.b(infoLogSb.toString());
-				t.a(context, "td_pefercen_profile",
-						"appkey", TalkingDataGA.b);
-				t.a(context,
-						"td_pefercen_profile", "gameappkey", d);
-				t.a(context,
-						"td_pefercen_profile", "partnerId", c);
+                infoLogSb.append("Channel is :" + sChannelId);
+				TDLog.info(infoLogSb.toString());
+				Prefs.putString(context, "td_pefercen_profile",
+						"appkey", TalkingDataGA.sAppId);
+				Prefs.putString(context,
+						"td_pefercen_profile", "gameappkey", sGameAppId);
+				Prefs.putString(context,
+						"td_pefercen_profile", "partnerId", sChannelId);
 			}
 
-			bq.a(a);
+			FirstLaunch.record(sContext);
 
-			bm.a();
-			az.a(context);
+			RecordStore.open();
+			AppVersion.load(context);
 
-			TDGAAccount.a = TDGAAccount.a(a);
+			TDGAAccount.current = TDGAAccount.load(sContext);
 
-			h = c(context);
-			if (h) {
-				b(context);
-				if (!TalkingDataGA.e) {
-					d(a);
-					be.a();
+			sMainProcess = isMainProcess(context);
+			if (sMainProcess) {
+				registerActivityLifecycleListener(context);
+				if (!TalkingDataGA.sPushDisabled) {
+					startPushService(sContext);
+					PushState.request();
 				}
 
-				Handler mHandler = bv.a();
+				Handler mHandler = Controller.get();
 				mHandler.sendMessage(Message.obtain(mHandler, 100));
-				w.a(a).a(new bt());
+				Sender.get(sContext).send(new SendTask());
 			}
-			g = false;
+			sInitializing = false;
 			sSDKInitialized.set(true);
-			bp.b("TalkingDataGA.init()# TDGA Initialized Completed.");
+			TDLog.info("TalkingDataGA.init()# TDGA Initialized Completed.");
 		}
 	}
 
-	public static boolean a() {
+	public static boolean isInitialized() {
 		return sSDKInitialized.get();
 	}
 
 	public static final void onKill() {
 		try {
-			if(a() || g) {
-    			br.b();
-    			bm.d();
+			if(isInitialized() || sInitializing) {
+    			Session.end();
+    			RecordStore.flush();
 			} else {
-				bp.c("TalkingDataGA.onKill()#SDK not initialized.");
+				TDLog.error("TalkingDataGA.onKill()#SDK not initialized.");
 			}
 		} catch (Exception e) {
-			bp.c("TalkingDataGA.onKill() #" + e.getMessage());
+			TDLog.error("TalkingDataGA.onKill() #" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
 
     public static void setGlobalKV(String key, Object value) {
         if(key != null && value != null) {
-            bp.b("TalkingDataGA.setGlobalKV# key:"+key+" value:"+value.toString());
+            TDLog.info("TalkingDataGA.setGlobalKV# key:"+key+" value:"+value.toString());
         }
-        synchronized (l) { l.put(key, value); }
+        synchronized (sGlobalKV) { sGlobalKV.put(key, value); }
     }
 
     public static void removeGlobalKV(String key) {
         if(key != null) {
-            bp.b("TalkingDataGA.removeGlobalKV# key:"+key);
+            TDLog.info("TalkingDataGA.removeGlobalKV# key:"+key);
         }
-        synchronized (l) { l.remove(key); }
+        synchronized (sGlobalKV) { sGlobalKV.remove(key); }
     }
 
 	public static void onEvent(Context context, String eventId, Map args) {
 		try {
 			if (TextUtils.isEmpty(eventId)) {
-				bp.c("TalkingDataGA.onEvent()# event id is empty.");
+				TDLog.error("TalkingDataGA.onEvent()# event id is empty.");
 				return;
 			}
-			a = context.getApplicationContext();
-            if (l.size() > 0) {
+			sContext = context.getApplicationContext();
+            if (sGlobalKV.size() > 0) {
                 Map newArgs = new TreeMap();
-                synchronized (l) { newArgs.putAll(l); }
+                synchronized (sGlobalKV) { newArgs.putAll(sGlobalKV); }
                 if (args != null && args.size() > 0) {
                     newArgs.putAll(args);
                 }
                 args = newArgs;
             }
-			if(!bp.a) {
+			if(!TDLog.verboseDisabled) {
     			if(eventId != null && !eventId.startsWith("__")) {
     			    StringBuilder sb = new StringBuilder();
     			    sb.append("TalkingDataGA.onEvent()# eventid:" + eventId);
                     if (args != null && args.size() > 0) {
                         sb.append(" map size:" + args.size());
                     }
-    				bp.b(sb.toString());
+    				TDLog.info(sb.toString());
                 }
 			}
-			cb eventData = new cb(br.a, TDGAAccount.a, eventId, args);
+			Event eventData = new Event(Session.current, TDGAAccount.current, eventId, args);
 
-            Handler mHandler = bv.a();
+            Handler mHandler = Controller.get();
             Message m = Message.obtain(mHandler, 5, eventData);
 			mHandler.sendMessage(m);
 		} catch (Exception e) {
-			bp.c("TalkingDataGA.onEvent#", e.getMessage());
+			TDLog.error("TalkingDataGA.onEvent#", e.getMessage());
 		}
 
 	}
@@ -311,13 +312,13 @@ public final class TalkingDataGA {
 	@SuppressWarnings("unchecked")
 	public static void onEvent(String eventId, Map args) {
 		try {
-			if (!a() && !g) {
-				bp.c("TalkingDataGA.onEvent()#SDK not initialized. ");
+			if (!isInitialized() && !sInitializing) {
+				TDLog.error("TalkingDataGA.onEvent()#SDK not initialized. ");
 				return;
 			}
-			onEvent(a, eventId, args);
+			onEvent(sContext, eventId, args);
 		} catch (Exception e) {
-			bp.c("TalkingDataGA.onEvent#", e.getMessage());
+			TDLog.error("TalkingDataGA.onEvent#", e.getMessage());
 		}
 	}
 
@@ -326,35 +327,35 @@ public final class TalkingDataGA {
 	 * AndroidManifest.xml, formed as <meta-data android:name="TDGA_APP_ID" android:value="[your talkingData app id ]" />
 	 * @param context
 	 */
-	protected static void a(Context context) {
+	protected static void initSDK(Context context) {
 		try {
 			Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA).metaData;
-			String talkingDataMetaAppId = a(bundle, m);
-			String channelId_Read_fromConfigFile = aa.a(a, "tdconfig.json");
-			bp.b("TDGA", "Channel id from assets json is: " + channelId_Read_fromConfigFile);
+			String talkingDataMetaAppId = getMetaData(bundle, META_APP_ID);
+			String channelId_Read_fromConfigFile = Util.readChannelId(sContext, "tdconfig.json");
+			TDLog.info("TDGA", "Channel id from assets json is: " + channelId_Read_fromConfigFile);
 			String channelId = null;
 			if (channelId_Read_fromConfigFile != null && !channelId_Read_fromConfigFile.equals("")) {
 				channelId = channelId_Read_fromConfigFile;
 			}
 
 			if (TextUtils.isEmpty(talkingDataMetaAppId)) {
-				bp.c("TalkingDataGA.initSDK()#TDGA_APP_ID not found in AndroidManifest.xml!");
+				TDLog.error("TalkingDataGA.initSDK()#TDGA_APP_ID not found in AndroidManifest.xml!");
 			} else {
 				if (channelId == null) {
-					channelId = a(bundle, n);
+					channelId = getMetaData(bundle, META_CHANNEL_ID);
 				}
 				init(context, talkingDataMetaAppId,
 						TextUtils.isEmpty(channelId) ? "TalkingData" : channelId);
 			}
 
 		} catch (Throwable e) {
-			bp.c("TalkingDataGA.initSDK()#Failed to load meta-data");
+			TDLog.error("TalkingDataGA.initSDK()#Failed to load meta-data");
 		}
 	}
 
 	public static void setPushDisabled() {
-		e = true;
+		sPushDisabled = true;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -365,21 +366,21 @@ public final class TalkingDataGA {
 
 	// starts the optional push service by reflection
 	@SuppressWarnings("unchecked")
-	private static void d(Context context) {
+	private static void startPushService(Context context) {
 		try {
 			Class clazz = Class.forName("com.zenrofen.push.common.PushManager");
 			java.lang.reflect.Method startPushService = clazz.getMethod(
                     "startPushService", new Class[]{Context.class});
 			startPushService.invoke(clazz, new Object[]{context});
 		} catch (Throwable e) {
-			if (bp.b) {
+			if (TDLog.printStackTraces) {
 				e.printStackTrace();
 			}
 		}
 	}
 
 	// true when this process is the app's main process
-	private static boolean c(Context context) {
+	private static boolean isMainProcess(Context context) {
 		try {
 			ActivityManager am = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE));
@@ -405,36 +406,36 @@ public final class TalkingDataGA {
 	}
 
 	// registers activity lifecycle callbacks, or hooks the activity manager below API 14
-	private static void b(Context context) {
-		if (aa.a(Build.VERSION_CODES.ICE_CREAM_SANDWICH) == true) {
+	private static void registerActivityLifecycleListener(Context context) {
+		if (Util.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			Object application = null;
-			Class l = null;
+			Class callbacksClass = null;
 			try {
-				l = Class.forName(bl.class.getCanonicalName());
+				callbacksClass = Class.forName(LifecycleCallbacks.class.getCanonicalName());
 				if (context instanceof Activity) {
 					application = ((Activity) context).getApplication();
 				} else if (context instanceof Application) {
-					application = (Application) context;
+					application = context;
 				}
 				if (application != null) {
-					if(!o) {
+					if(!sLifecycleRegistered) {
 						Class clazz = Class.forName("android.app.Application$ActivityLifecycleCallbacks");
 						application.getClass()
 								.getMethod("registerActivityLifecycleCallbacks", new Class[]{clazz})
-								.invoke(application, new Object[] {l.newInstance()});
-						o = true;
+								.invoke(application, new Object[] {callbacksClass.newInstance()});
+						sLifecycleRegistered = true;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			if(!o){
-				bu hook  = new bu();
+			if(!sLifecycleRegistered){
+				ActivityManagerHook hook  = new ActivityManagerHook();
 				try {
 					Class<?> activityManagerNativeClazz = Class.forName("android.app.ActivityManagerNative");
-					aa.a(activityManagerNativeClazz, hook, "gDefault", "android.app.IActivityManager");
-					o = true;
+					Util.hookStaticField(activityManagerNativeClazz, hook, "gDefault", "android.app.IActivityManager");
+					sLifecycleRegistered = true;
 				} catch (Throwable e) {
 					Log.e("TDGA","registerActivityLifecycleListener " + e.getMessage());
 				}
@@ -443,14 +444,13 @@ public final class TalkingDataGA {
 	}
 	
 	// value of the first bundle key matching key ignoring case, or ""
-	private static String a(Bundle bundle, String key) {
+	private static String getMetaData(Bundle bundle, String key) {
 		String result = "";
 		if (bundle != null) {
 			Iterator<String> iterator = bundle.keySet().iterator();
 			while (iterator.hasNext()) {
-				String k = (String) iterator.next();
-				boolean b = k.equalsIgnoreCase(key);
-				if (b) {
+				String k = iterator.next();
+				if (k.equalsIgnoreCase(key)) {
 					result = String.valueOf(bundle.get(k));
 					break;
 				}
@@ -460,62 +460,62 @@ public final class TalkingDataGA {
 	}
 
 	public static void setVerboseLogDisabled() {
-		bp.a = true;
+		TDLog.verboseDisabled = true;
 	}
 
 	public static final void onPause(Activity act) {
 		try {
-			if (!o) {
-				if (a() || g) {
-					bp.b("TalkingDataGA.onResume# " + act.getLocalClassName());
-					b(act.getApplicationContext(), act.getLocalClassName());
-					if (!o) {
-						b(act);
+			if (!sLifecycleRegistered) {
+				if (isInitialized() || sInitializing) {
+					TDLog.info("TalkingDataGA.onResume# " + act.getLocalClassName());
+					onPageEnd(act.getApplicationContext(), act.getLocalClassName());
+					if (!sLifecycleRegistered) {
+						registerActivityLifecycleListener(act);
 					}
 				} else {
-					bp.c("TalkingDataGA.onPause()#SDK not initialized");
+					TDLog.error("TalkingDataGA.onPause()#SDK not initialized");
 					return;
 				}
 			}
 		} catch (Exception e) {
-			bp.c("TalkingDataGA.onPause#", e.getMessage());
+			TDLog.error("TalkingDataGA.onPause#", e.getMessage());
 		}
 	}
 
 	public static final void onResume(Activity act) {
 		try {
-			if (!o) {
-				if(!a() && !g){
-					a(act);
+			if (!sLifecycleRegistered) {
+				if(!isInitialized() && !sInitializing){
+					initSDK(act);
 				}
-				bp.b("TalkingDataGA.onResume# " + act.getLocalClassName());
-				a(act.getApplicationContext(), act.getLocalClassName());
-				if (!o) {
-					b(act);
+				TDLog.info("TalkingDataGA.onResume# " + act.getLocalClassName());
+				onPageStart(act.getApplicationContext(), act.getLocalClassName());
+				if (!sLifecycleRegistered) {
+					registerActivityLifecycleListener(act);
 				}
 			}
 		} catch (Exception e) {
-			bp.b("TalkingDataGA.onResume# " + e.getMessage());
+			TDLog.info("TalkingDataGA.onResume# " + e.getMessage());
 		}
 	}
 	
-	protected static final void a(Activity act,String appid,String channelId) {
+	protected static final void onResume(Activity act,String appid,String channelId) {
 		if(TextUtils.isEmpty(appid)){
-			bp.c("APP ID not allow empty. Please check it.");
+			TDLog.error("APP ID not allow empty. Please check it.");
 		} else {
 			try {
-				if (!o) {
-					if (!a() && !g) {
+				if (!sLifecycleRegistered) {
+					if (!isInitialized() && !sInitializing) {
 						init(act, appid, channelId);
 					}
-					bp.b("TalkingDataGA.onResume# " + act.getLocalClassName());
-					a(act.getApplicationContext(), act.getLocalClassName());
-					if (!o) {
-						b(act);
+					TDLog.info("TalkingDataGA.onResume# " + act.getLocalClassName());
+					onPageStart(act.getApplicationContext(), act.getLocalClassName());
+					if (!sLifecycleRegistered) {
+						registerActivityLifecycleListener(act);
 					}
 				}
 			} catch (Exception e) {
-				bp.c("TalkingDataGA.onResume#", e.getMessage());
+				TDLog.error("TalkingDataGA.onResume#", e.getMessage());
 			}
 		}
 	}
@@ -525,8 +525,8 @@ public final class TalkingDataGA {
 	 * 
 	 * @param pageName
 	 */
-	public static final void a(Context ctx, String pageName) {
-		b(ctx, pageName, 1);
+	public static final void onPageStart(Context ctx, String pageName) {
+		postPage(ctx, pageName, 1);
 	}
 
 	/**
@@ -534,19 +534,19 @@ public final class TalkingDataGA {
 	 * 
 	 * @param pageName
 	 */
-	public static final void b(Context ctx, String pageName) {
-		b(ctx, pageName, 2);
+	public static final void onPageEnd(Context ctx, String pageName) {
+		postPage(ctx, pageName, 2);
 	}
 
-	private static final void b(Context c, String pn, int t) {
-		a = c.getApplicationContext();
-		Handler handler = bv.a();
+	private static final void postPage(Context c, String pn, int t) {
+		sContext = c.getApplicationContext();
+		Handler handler = Controller.get();
 		Message m = Message.obtain(handler, t, pn);
 		handler.sendMessage(m);
 	}
 
-	public static void a(Context context, String pn, int t) {
-		b(context, pn, t);
+	public static void onPage(Context context, String pn, int t) {
+		postPage(context, pn, t);
 	}
 
 }

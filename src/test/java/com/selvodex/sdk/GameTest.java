@@ -93,7 +93,7 @@ public class GameTest {
         assertEquals("1", AppActivity.FATE_OBB_VERSION);
         assertEquals(Environment.getExternalStorageDirectory() + "/Android/obb/lzswzplaywhale.com/main.1.lzswzplaywhale.com.obb",
                 AppActivity.FATE_OBB_PATH);
-        assertTrue(TalkingDataGA.a());
+        assertTrue(TalkingDataGA.isInitialized());
         controller.pause();
         String sent = "";
         for (int wait = 0; wait < 100 && !sent.contains("pageEnd"); wait++) {

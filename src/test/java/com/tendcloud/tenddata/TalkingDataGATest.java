@@ -106,7 +106,7 @@ public class TalkingDataGATest {
     public void eventsBeforeInitAndWithoutIdAreDropped() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TalkingDataGA.onEvent("early", null);
-        assertFalse(TalkingDataGA.a());
+        assertFalse(TalkingDataGA.isInitialized());
         TalkingDataGA.init(context, "AB", "channelA");
         TalkingDataGA.onEvent("", null);
         TalkingDataGA.onEvent("kept");
@@ -118,6 +118,6 @@ public class TalkingDataGATest {
             types.add(r.getString("type") + ":" + r.optString("name"));
         }
         assertEquals("[start:, event:kept, end:]", types.toString());
-        assertTrue(TalkingDataGA.a());
+        assertTrue(TalkingDataGA.isInitialized());
     }
 }

@@ -7,16 +7,16 @@ import android.os.Bundle;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 // activity lifecycle: a resumed activity starts its page, a paused one ends it
-public class bl implements Application.ActivityLifecycleCallbacks {
+public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		TalkingDataGA.a(activity, activity.getLocalClassName());
+		TalkingDataGA.onPageStart(activity, activity.getLocalClassName());
 	}
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		TalkingDataGA.b(activity, activity.getLocalClassName());
+		TalkingDataGA.onPageEnd(activity, activity.getLocalClassName());
 	}
 
 	@Override

@@ -5,15 +5,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 // hook on the activity manager below API 14: forwards every call to the original
-public class bu implements InvocationHandler {
+public class ActivityManagerHook implements InvocationHandler {
 
 	// the original activity manager
-	Object a;
+	Object original;
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		try {
-			return method.invoke(a, args);
+			return method.invoke(original, args);
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}

@@ -10,28 +10,28 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 // send task: posts the waiting records to the collector, keeps them when that fails
-public final class bt implements Runnable {
+public final class SendTask implements Runnable {
 
 	// collector address
-	String a;
+	String url;
 
 	@Override
 	public void run() {
-		JSONArray records = bm.b();
-		if (records.length() == 0 || aa.b(a)) {
-			bm.a(records);
+		JSONArray records = RecordStore.takeAll();
+		if (records.length() == 0 || Util.isEmpty(url)) {
+			RecordStore.putBack(records);
 			return;
 		}
 		try {
 			JSONObject body = new JSONObject()
-					.put("appId", TalkingDataGA.b)
-					.put("gameAppId", TalkingDataGA.getGameAppId(TalkingDataGA.a))
-					.put("partnerId", TalkingDataGA.getPartnerId(TalkingDataGA.a))
-					.put("deviceId", i.b(TalkingDataGA.a))
-					.put("appVersion", az.a)
-					.put("push", be.a)
+					.put("appId", TalkingDataGA.sAppId)
+					.put("gameAppId", TalkingDataGA.getGameAppId(TalkingDataGA.sContext))
+					.put("partnerId", TalkingDataGA.getPartnerId(TalkingDataGA.sContext))
+					.put("deviceId", DeviceId.get(TalkingDataGA.sContext))
+					.put("appVersion", AppVersion.name)
+					.put("push", PushState.requested)
 					.put("records", records);
-			HttpURLConnection conn = (HttpURLConnection) new URL(a).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/json");
@@ -43,10 +43,10 @@ public final class bt implements Runnable {
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new Exception("collector answered " + status);
 			}
-			bp.a("TDGA sent " + records.length() + " records.");
+			TDLog.debug("TDGA sent " + records.length() + " records.");
 		} catch (Exception e) {
-			bp.c("TDGA send:", e.getMessage());
-			bm.a(records);
+			TDLog.error("TDGA send:", e.getMessage());
+			RecordStore.putBack(records);
 		}
 	}
 }

@@ -12,20 +12,20 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
 // helpers
-public final class aa {
+public final class Util {
 
 	// true when the string is null or empty
-	public static boolean b(String s) {
+	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
 
 	// true when the app holds the permission
-	public static boolean b(Context context, String permission) {
+	public static boolean hasPermission(Context context, String permission) {
 		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	// channel id from a JSON file in assets, "" when there is none
-	public static String a(Context context, String file) {
+	public static String readChannelId(Context context, String file) {
 		try {
 			InputStream in = context.getAssets().open(file);
 			byte[] data = new byte[in.available()];
@@ -38,15 +38,15 @@ public final class aa {
 	}
 
 	// true when the SDK level is at least level
-	public static boolean a(int level) {
+	public static boolean isSdkAtLeast(int level) {
 		return Build.VERSION.SDK_INT >= level;
 	}
 
 	// replaces the static field's object by a proxy of the interface handled by hook
-	public static void a(Class clazz, Object hook, String field, String iface) throws Exception {
+	public static void hookStaticField(Class clazz, Object hook, String field, String iface) throws Exception {
 		Field f = clazz.getDeclaredField(field);
 		f.setAccessible(true);
-		((bu) hook).a = f.get(null);
+		((ActivityManagerHook) hook).original = f.get(null);
 		Class type = Class.forName(iface);
 		f.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (InvocationHandler) hook));
 	}

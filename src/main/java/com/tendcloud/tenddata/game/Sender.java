@@ -4,33 +4,33 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 // sender: runs send tasks on the controller thread, after the records before them
-public final class w {
+public final class Sender {
 
-	private static w a;
+	private static Sender instance;
 
 	// collector address, from the manifest's TDGA_COLLECTOR_URL
-	final String b;
+	final String url;
 
-	private w(String url) {
-		b = url;
+	private Sender(String url) {
+		this.url = url;
 	}
 
-	public static synchronized w a(Context context) {
-		if (a == null) {
+	public static synchronized Sender get(Context context) {
+		if (instance == null) {
 			String url = null;
 			try {
 				url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 						PackageManager.GET_META_DATA).metaData.getString("TDGA_COLLECTOR_URL");
 			} catch (Exception e) {
-				bp.c("TDGA collector address:", e.getMessage());
+				TDLog.error("TDGA collector address:", e.getMessage());
 			}
-			a = new w(url);
+			instance = new Sender(url);
 		}
-		return a;
+		return instance;
 	}
 
-	public void a(bt task) {
-		task.a = b;
-		bv.a().post(task);
+	public void send(SendTask task) {
+		task.url = url;
+		Controller.get().post(task);
 	}
 }
