@@ -63,7 +63,7 @@ public class AppsFlyerLib {
                 handled = link;
                 Map<String, String> attribution = new HashMap<String, String>();
                 attribution.put("link", link.toString());
-                q.ˊ(link, new AppsFlyerLib$3(AppsFlyerLib.this, attribution, new WeakReference<Context>(activity)));
+                q.resolve(link, new AppsFlyerLib$3(AppsFlyerLib.this, attribution, new WeakReference<Context>(activity)));
             }
         }
 

@@ -14,7 +14,7 @@ final class q {
         void ॱ(Map<String, String> map);
     }
 
-    static void ˊ(Uri link, e callback) {
+    static void resolve(Uri link, e callback) {
         Map<String, String> params = new HashMap<String, String>();
         for (String name : link.getQueryParameterNames()) {
             params.put(name, link.getQueryParameter(name));

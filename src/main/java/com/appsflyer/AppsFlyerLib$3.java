@@ -8,27 +8,27 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class AppsFlyerLib$3 implements q.e {
-    private AppsFlyerLib ˋ;
-    private Map ॱ;
-    private WeakReference ˊ;
+    private AppsFlyerLib appsFlyerLib;
+    private Map attribution;
+    private WeakReference contextRef;
 
     AppsFlyerLib$3(AppsFlyerLib appsFlyerLib, Map map, WeakReference weakReference) {
-        this.ˋ = appsFlyerLib;
-        this.ॱ = map;
-        this.ˊ = weakReference;
+        this.appsFlyerLib = appsFlyerLib;
+        this.attribution = map;
+        this.contextRef = weakReference;
     }
 
-    private void ˎ(Map<String, String> map) {
-        if (this.ˊ.get() != null) {
+    private void saveDeeplinkAttribution(Map<String, String> map) {
+        if (this.contextRef.get() != null) {
             String json = new JSONObject(map).toString();
-            AppsFlyerLib.access$4000((Context) this.ˊ.get(), "deeplinkAttribution", json);
+            AppsFlyerLib.access$4000((Context) this.contextRef.get(), "deeplinkAttribution", json);
         }
     }
 
     @Override
     public final void ˋ(String str) {
         if (AppsFlyerLib.ˏॱ != null) {
-            ˎ(this.ॱ);
+            saveDeeplinkAttribution(this.attribution);
             AppsFlyerLib.ˏॱ.onAttributionFailure(str);
         }
     }
@@ -36,9 +36,9 @@ final class AppsFlyerLib$3 implements q.e {
     @Override
     public final void ॱ(Map<String, String> map) {
         for (String str : map.keySet()) {
-            this.ॱ.put(str, map.get(str));
+            this.attribution.put(str, map.get(str));
         }
-        ˎ(this.ॱ);
-        AppsFlyerLib.access$4100(this.ॱ);
+        saveDeeplinkAttribution(this.attribution);
+        AppsFlyerLib.access$4100(this.attribution);
     }
 }
