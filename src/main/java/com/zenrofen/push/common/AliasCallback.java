@@ -17,7 +17,7 @@ class AliasCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
+    public void requestSuccess(String response) {
         Logger.debug(PushManager.TAG, "alias success");
         PreferenceStore.put("mpush_shared_alias", owner.alias);
     }

@@ -15,8 +15,8 @@ final class AppListCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
-        Logger.debug(PushManager.TAG, "upload applist info done: " + logic);
+    public void requestSuccess(String response) {
+        Logger.debug(PushManager.TAG, "upload applist info done: " + response);
         PreferenceStore.put("mpush_shared_applist", PushManager.appList);
     }
 }

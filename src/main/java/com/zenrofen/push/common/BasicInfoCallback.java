@@ -17,8 +17,8 @@ final class BasicInfoCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
-        Logger.debug(PushManager.TAG, "upload basic info done: " + logic);
+    public void requestSuccess(String response) {
+        Logger.debug(PushManager.TAG, "upload basic info done: " + response);
         PreferenceStore.put("statis-set-lastTime", System.currentTimeMillis());
         PreferenceStore.put("mpush_shared_line_error", 0);
     }

@@ -16,7 +16,7 @@ class IgnoreCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
-        Logger.debug(PushManager.TAG, "ignore success" + logic);
+    public void requestSuccess(String response) {
+        Logger.debug(PushManager.TAG, "ignore success" + response);
     }
 }

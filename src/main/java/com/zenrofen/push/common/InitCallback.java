@@ -20,8 +20,8 @@ final class InitCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
-        String[] ret = logic.split(":");
+    public void requestSuccess(String response) {
+        String[] ret = response.split(":");
         if (ret.length == 2) {
             clientInfo.key = ret[0];
             clientInfo.period = Integer.valueOf(ret[1]);

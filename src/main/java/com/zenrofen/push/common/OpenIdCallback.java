@@ -18,7 +18,7 @@ class OpenIdCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
+    public void requestSuccess(String response) {
         PreferenceStore.put("statis-openId-lastTime", System.currentTimeMillis());
         String stored = KeyValueDb.get("mpush_open_id");
         if (owner.openId.equals(stored)) {

@@ -24,9 +24,9 @@ final class OpenIdRunnable implements Runnable {
     public void run() {
         openId = KeyValueDb.get("mpush_open_id");
         if (!StringUtil.isEmpty(openId)) {
-            String[] ssb = openId.split("&");
+            String[] openIds = openId.split("&");
             List<RequestParam> sendData = new ArrayList<RequestParam>();
-            for (String openId_ : ssb) {
+            for (String openId_ : openIds) {
                 sendData.add(new RequestParam("msgid", openId_));
             }
 

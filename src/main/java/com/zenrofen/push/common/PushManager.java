@@ -53,7 +53,7 @@ public class PushManager {
 
         if (shouldRefresh("alias_lasttime")
 
-                || !alias.equals((String) PreferenceStore.get("mpush_shared_alias", ""))) {
+                || !alias.equals(PreferenceStore.get("mpush_shared_alias", ""))) {
 
             TaskExecutor.submit(new AliasRunnable(alias, context));
 

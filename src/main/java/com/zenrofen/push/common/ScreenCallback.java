@@ -16,7 +16,7 @@ class ScreenCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
-        Logger.debug(PushManager.TAG, "response: " + logic);
+    public void requestSuccess(String response) {
+        Logger.debug(PushManager.TAG, "response: " + response);
     }
 }

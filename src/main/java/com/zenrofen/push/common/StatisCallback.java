@@ -17,7 +17,7 @@ class StatisCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
+    public void requestSuccess(String response) {
         KeyValueDb.put("mpush_statis_only", "true");
     }
 }

@@ -26,7 +26,7 @@ final class TagCallback implements HttpCallback {
     }
 
     @Override
-    public void requestSuccess(String logic) {
+    public void requestSuccess(String response) {
         for (String tag : tags) {
             Logger.debug(PushManager.TAG, "set tag success: " + tag);
 

@@ -7,5 +7,5 @@ public interface HttpCallback {
 
     void requestError(int status, Exception ex);
 
-    void requestSuccess(String logic);
+    void requestSuccess(String response);
 }
