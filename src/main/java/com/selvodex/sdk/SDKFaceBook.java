@@ -572,7 +572,6 @@ public class SDKFaceBook
 					public void onSuccess(GameRequestDialog.Result result) {
 						String id = result.getRequestId();
 						Log.i ("fbbbbb", "Game Request Result: " + result.getRequestId());
-						result.getRequestId();
 						if (gameReqCallbackId != -1) {
 							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(gameReqCallbackId, id);
 							Cocos2dxLuaJavaBridge.releaseLuaFunction(gameReqCallbackId);

@@ -289,8 +289,7 @@ public final class TalkingDataGA {
 			Event eventData = new Event(Session.current, TDGAAccount.current, eventId, args);
 
             Handler mHandler = Controller.get();
-            Message m = Message.obtain(mHandler, 5, eventData);
-			mHandler.sendMessage(m);
+            mHandler.sendMessage(Message.obtain(mHandler, 5, eventData));
 		} catch (Exception e) {
 			TDLog.error("TalkingDataGA.onEvent#", e.getMessage());
 		}
@@ -541,8 +540,7 @@ public final class TalkingDataGA {
 	private static final void postPage(Context c, String pn, int t) {
 		sContext = c.getApplicationContext();
 		Handler handler = Controller.get();
-		Message m = Message.obtain(handler, t, pn);
-		handler.sendMessage(m);
+		handler.sendMessage(Message.obtain(handler, t, pn));
 	}
 
 	public static void onPage(Context context, String pn, int t) {
